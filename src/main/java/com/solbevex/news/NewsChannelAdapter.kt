@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solbevex.news.model.NewsChannel
 
-class NewsChannelAdapter(layoutId: Int, data: List<NewsChannel>) : BaseQuickAdapter<NewsChannel, BaseViewHolder>(layoutId, data) {
+class NewsChannelAdapter(layoutId: Int, data: MutableList<NewsChannel>) : BaseQuickAdapter<NewsChannel, BaseViewHolder>(layoutId, data) {
 
     var isEditMode: Boolean = false
         set(value) {

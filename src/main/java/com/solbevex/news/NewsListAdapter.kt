@@ -15,7 +15,7 @@ import com.solbevex.news.model.News
 import com.solbevex.news.util.ImageLoader
 import java.lang.ref.WeakReference
 
-class NewsListAdapter(activity: Activity, data: List<News>) :
+class NewsListAdapter(activity: Activity, data: MutableList<News>) :
     BaseMultiItemQuickAdapter<News, BaseViewHolder>(data) {
     val TAG: String = "NewsListAdapter"
 

@@ -362,9 +362,9 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
         if (jsonObject.has("type")) {
             taskType = jsonObject.getString("type")
-            taskType = taskType?.toLowerCase()
+            taskType = taskType?.lowercase()
         } else {
-            taskType = "limit_type".toLowerCase()
+            taskType = "limit_type".lowercase()
         }
 
         loadRewardAd()
@@ -493,8 +493,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         Base.initAuth()
         val map = mapOf("sign" to "sign", "taskType" to type)
         val taskService = HttpInstance.taskService(TaskService::class.java)
-        taskService.rewardTask(map).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        taskService.rewardTask(map).enqueue(object : Callback<HttpResult<AwardList>> {
+            override fun onResponse(call: Call<HttpResult<AwardList>>, response: Response<HttpResult<AwardList>>) {
                 LogUtils.i(TAG, "readNewsTask:${response.body()}")
                 if (response.code() == 200) {
                     val body = response.body() as HttpResult<*>?
@@ -508,7 +508,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<HttpResult<AwardList>>, t: Throwable) {
                 LogUtils.e(TAG, "ask:${t.message}")
             }
         })

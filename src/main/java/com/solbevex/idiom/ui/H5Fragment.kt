@@ -520,12 +520,12 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         val params = mapOf("sign" to "sign", "taskType" to type)
         HttpInstance.taskService(TaskService::class.java)
             .rewardTask(params)
-            .enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            .enqueue(object : Callback<HttpResult<AwardList>> {
+                override fun onResponse(call: Call<HttpResult<AwardList>>, response: Response<HttpResult<AwardList>>) {
                     LogUtils.i(TAG, "readNewsTask:" + response.body())
                     if (response.code() == 200) {
 
-                        val httpResult = response.body() as HttpResult?
+                        val httpResult = response.body() as HttpResult<*>?
                         val awardList = httpResult?.data as AwardList?
                         if (awardList != null && awardList.awardList != null && awardList.awardList.size > 0) {
                             val award = awardList.awardList[0] as Award
@@ -537,7 +537,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
                 }
 
                 override
-                fun onFailure(call: Call<Any>, t: Throwable) {
+                fun onFailure(call: Call<HttpResult<AwardList>>, t: Throwable) {
                     LogUtils.e(TAG, "ask:" + t.message)
                 }
 

@@ -307,7 +307,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
                 return@let
             }
             val map = mapOf("userId" to it.user_id)
-            val iService = HttpInstance.service(AuthApi.getUrl(), IdiomService::class.java)
+            val iService = HttpInstance.service(AuthApi.url, IdiomService::class.java)
             iService?.getUser(map)?.enqueue(object : Callback<HttpResult<UserInfo>> {
                 override fun onResponse(
                     call: Call<HttpResult<UserInfo>>,

@@ -40,10 +40,9 @@ class UploadRequestBody(
 			var uploaded = 0L
 			var read = it.read(buffer)
 			while (read != -1) {
-				// Progress is posted before the chunk is added, so each report lags one chunk and
-				// the final total is never reported.
-				handler.post(ProgressUpdater(uploaded, fileLength))
+				// The chunk is added before progress is posted, so the last report is the full size.
 				uploaded += read
+				handler.post(ProgressUpdater(uploaded, fileLength))
 				sink.write(buffer, 0, read)
 				read = it.read(buffer)
 			}

@@ -1,0 +1,3 @@
+package com.ralverel.weather.bean
+
+class FileInfo(val url: String?)

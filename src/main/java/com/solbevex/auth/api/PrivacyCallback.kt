@@ -1,0 +1,6 @@
+package com.solbevex.auth.api
+
+interface PrivacyCallback {
+    fun onAgree() {}
+    fun onCancel() {}
+}

@@ -1,0 +1,3 @@
+package com.solbevex.model
+
+data class User(val user_id: String?, val token: String?, val phone: String?, val name: String?)

@@ -1,0 +1,3 @@
+package com.solbevex.news.model
+
+data class NewsChannel(val name: String = "")

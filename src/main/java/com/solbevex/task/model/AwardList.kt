@@ -1,0 +1,3 @@
+package com.solbevex.task.model
+
+class AwardList(val awardList: List<Award>?)

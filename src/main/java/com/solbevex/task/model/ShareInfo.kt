@@ -1,0 +1,3 @@
+package com.solbevex.task.model
+
+class ShareInfo(val provider: String?, val content: String)
