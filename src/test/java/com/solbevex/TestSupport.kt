@@ -1,6 +1,7 @@
 package com.solbevex
 
 import android.os.Looper
+import android.widget.TextView
 import com.blankj.utilcode.util.EncryptUtils
 import com.solbevex.auth.api.AuthApi
 import com.solbevex.auth.service.AuthService
@@ -9,6 +10,7 @@ import com.solbevex.base.HttpInstance
 import com.solbevex.model.User
 import com.solbevex.server.Backend
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** What the tests share: the backend replacement, a login, and waiting for answers on the main looper. */
 object TestSupport {
@@ -34,5 +36,11 @@ object TestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Text of the latest toast: ToastUtils shows it in its own view, not as the toast's text. */
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }
 }

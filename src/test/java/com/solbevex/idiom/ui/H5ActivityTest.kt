@@ -1,0 +1,47 @@
+package com.solbevex.idiom.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.solbevex.TestSupport
+import com.solbevex.idiom.App
+import com.solbevex.idiom.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class H5ActivityTest {
+
+    @Test
+    fun startLoadsUrlFieldLoadsBackWalksHistoryCloseFinishes() {
+        TestSupport.backend()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        H5Activity.start(host, "${App.h5Url()}/task")
+        val h5 = Robolectric.buildActivity(H5Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val web = shadowOf(h5.findViewById<BridgeWebView>(R.id.webview))
+        assertEquals("${App.h5Url()}/task", web.lastLoadedUrl)
+
+        h5.findViewById<EditText>(R.id.input).setText("${App.h5Url()}/game")
+        h5.findViewById<View>(R.id.button).performClick()
+        assertEquals("${App.h5Url()}/game", web.lastLoadedUrl)
+
+        web.pushEntryToHistory("${App.h5Url()}/task")
+        web.pushEntryToHistory("${App.h5Url()}/game")
+        assertTrue(h5.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)))
+        assertEquals(1, web.goBackInvocations)
+        assertFalse(h5.isFinishing)
+
+        (web.getJavascriptInterface(BridgeWebView.NAME) as BridgeWebView.Port).send("closeWebView", null, "")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(h5.isFinishing)
+    }
+}
