@@ -38,9 +38,10 @@ object TestSupport {
         }
     }
 
-    /** Text of the latest toast: ToastUtils shows it in its own view, not as the toast's text. */
+    /** Text of the latest toast: ToastUtils shows it in its own view, Toast.makeText as the toast's text. */
     fun toast(): String? {
         shadowOf(Looper.getMainLooper()).idle()
         return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+            ?: ShadowToast.getTextOfLatestToast()
     }
 }

@@ -47,9 +47,56 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
             intent.putExtra("title", title)
             context.startActivity(intent)
         }
-    }
 
-    var TAG: String = "NewsDetailActivity"
+        var TAG: String = "NewsDetailActivity"
+
+        fun readNewsTask(timerA: LottieAnimationView, timerTv: TextView) {
+            if (!Base.isLogin()) {
+                ToastUtils.showShort("未登录无法获得金币奖励")
+                return
+            }
+
+            Base.initAuth()
+
+            val params = mapOf("sign" to "sign")
+            HttpInstance.taskService(TaskService::class.java).readNewsTask(params)
+                .enqueue(object : Callback<HttpResult<AwardList>> {
+                    override fun onResponse(
+                        call: Call<HttpResult<AwardList>>,
+                        response: Response<HttpResult<AwardList>>
+                    ) {
+                        LogUtils.i(TAG, "readNewsTask:" + response.body())
+
+                        if (response.code() == 200) {
+                            val result = response.body()
+
+                            result?.data?.awardList.run {
+                                this?.let {
+                                    if (it.isNotEmpty()) {
+                                        val award = it[0]
+                                        timerTv.text = "+${award.awardCount}"
+                                        timerA.playAnimation()
+                                    }
+                                }
+                            }
+
+                            RewardTask.count()
+                        }
+
+                        RewardTask.continued()
+                    }
+
+                    override fun onFailure(
+                        call: Call<HttpResult<AwardList>>,
+                        t: Throwable
+                    ) {
+                        LogUtils.e(TAG, "readNewsTask:" + t.message)
+
+                        RewardTask.continued()
+                    }
+                })
+        }
+    }
 
     private var mBackIv: ImageView? = null
     private var mWebView: WebView? = null
@@ -252,52 +299,5 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onRewardTaskCompleted(type: String, timerA: LottieAnimationView, timerTv: TextView) {
         readNewsTask(timerA, timerTv)
-    }
-
-    fun readNewsTask(timerA: LottieAnimationView, timerTv: TextView) {
-        if (!Base.isLogin()) {
-            ToastUtils.showShort("未登录无法获得金币奖励")
-            return
-        }
-
-        Base.initAuth()
-
-        val params = mapOf("sign" to "sign")
-        HttpInstance.taskService(TaskService::class.java).readNewsTask(params)
-            .enqueue(object : Callback<HttpResult<AwardList>> {
-                override fun onResponse(
-                    call: Call<HttpResult<AwardList>>,
-                    response: Response<HttpResult<AwardList>>
-                ) {
-                    LogUtils.i(TAG, "readNewsTask:" + response.body())
-
-                    if (response.code() == 200) {
-                        val result = response.body()
-
-                        result?.data?.awardList.run {
-                            this?.let {
-                                if (it.isNotEmpty()) {
-                                    val award = it[0]
-                                    timerTv.text = "+${award.awardCount}"
-                                    timerA.playAnimation()
-                                }
-                            }
-                        }
-
-                        RewardTask.count()
-                    }
-
-                    RewardTask.continued()
-                }
-
-                override fun onFailure(
-                    call: Call<HttpResult<AwardList>>,
-                    t: Throwable
-                ) {
-                    LogUtils.e(TAG, "readNewsTask:" + t.message)
-
-                    RewardTask.continued()
-                }
-            })
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.solbevex.auth.api.AuthApi
@@ -28,7 +29,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class NewsMainFragment : Fragment() {
+class NewsMainFragment : Fragment(), RewardTask.RewardTaskListener {
     companion object {
         /** 已选频道的顺序，频道名以换行分隔 */
         const val KEY_CHANNELS = "news-channels"
@@ -66,7 +67,7 @@ class NewsMainFragment : Fragment() {
         adapter = NewsListAdapter(requireActivity(), mutableListOf()).also { a ->
             a.setOnItemClickListener { _, _, position ->
                 val news = a.getItem(position)
-                news.url?.let { NewsDetailActivity.start(requireContext(), it, news.title ?: "") }
+                news.url?.takeIf { it.isNotEmpty() }?.let { NewsDetailActivity.start(requireContext(), it, news.title ?: "") }
             }
             list.adapter = a
         }
@@ -164,10 +165,19 @@ class NewsMainFragment : Fragment() {
         reward(!hidden && isResumed)
     }
 
-    /** 显示时运行打赏计时悬浮窗（RewardTask.open 为 false 时不做任何事） */
+    /** 显示时运行打赏计时悬浮窗（RewardTask.open 为 false 时不做任何事），转满一圈领取阅读奖励 */
     private fun reward(on: Boolean) {
         val activity = activity ?: return
-        if (on) RewardTask.createReward(activity, RewardTask.NEWS, "news")
-        else RewardTask.destroyReward(activity, RewardTask.NEWS)
+        if (on) {
+            RewardTask.createReward(activity, RewardTask.NEWS, "news")
+            RewardTask.addListener(RewardTask.NEWS, this)
+        } else {
+            RewardTask.removeListener(RewardTask.NEWS)
+            RewardTask.destroyReward(activity, RewardTask.NEWS)
+        }
+    }
+
+    override fun onRewardTaskCompleted(type: String, timerA: LottieAnimationView, timerTv: TextView) {
+        NewsDetailActivity.readNewsTask(timerA, timerTv)
     }
 }

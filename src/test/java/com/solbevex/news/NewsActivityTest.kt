@@ -13,8 +13,10 @@ import com.blankj.utilcode.util.SPUtils
 import com.solbevex.TestSupport
 import com.solbevex.news.api.NewsApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,8 +39,8 @@ class NewsActivityTest {
     }
 
     /** Opens the news screen as a caller does and waits for the first list. */
-    private fun open(title: String?): NewsActivity {
-        NewsApi.open("上海市", title)
+    private fun open(title: String?, city: String = "上海市"): NewsActivity {
+        NewsApi.open(city, title)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(NewsActivity::class.java.name, intent.component!!.className)
         val a = Robolectric.buildActivity(NewsActivity::class.java, intent).setup().get()
@@ -98,13 +100,26 @@ class NewsActivityTest {
         val onePic = item(rv, 1)!!
         assertNull(onePic.findViewById(R.id.news_iv2))
         assertNotNull(onePic.findViewById(R.id.news_iv1))
-        assertNotNull(item(rv, 2)!!.findViewById(R.id.iv_listitem_express))
+        val ad = item(rv, 2)!!
+        assertNotNull(ad.findViewById(R.id.iv_listitem_express))
+        ad.performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
 
         onePic.performClick()
         val detail = shadowOf(app).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("https://example.com/news/tj-2.html", detail.getStringExtra("url"))
         assertEquals("一文读懂新版个税专项附加扣除", detail.getStringExtra("title"))
+    }
+
+    @Test
+    fun eachCityGetsItsLocalNews() {
+        fun titles(a: NewsActivity) = (a.findViewById<RecyclerView>(R.id.news_list).adapter as NewsListAdapter).data.map { it.title }
+        val harbin = titles(open("", "哈尔滨市"))
+        val sanya = titles(open("", "三亚市"))
+        assertTrue("冰雪大世界本周开园" in harbin)
+        assertFalse("冰雪大世界本周开园" in sanya)
+        assertEquals(harbin.size, sanya.size)
     }
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 18: the detail page, its reading reward float and the hourly cap (NewsApi.show / NewsApi.max of job 19). */
+/** Job 18 and the 看看 tab of job 17: the detail page and the news screen's reading reward floats, and the hourly cap (NewsApi.show / NewsApi.max of job 19). */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -61,7 +61,7 @@ class NewsDetailActivityTest {
         return controller!!.get()
     }
 
-    private fun coins(a: Activity) = EasyFloat.getFloatView(a, RewardTask.DETAIL)!!.findViewById<TextView>(R.id.main_timer_tv)
+    private fun coins(a: Activity, tag: String = RewardTask.DETAIL) = EasyFloat.getFloatView(a, tag)!!.findViewById<TextView>(R.id.main_timer_tv)
 
     /** The reader swipes up the page once a second until [done]. */
     private fun read(a: Activity, done: () -> Boolean) {
@@ -107,6 +107,20 @@ class NewsDetailActivityTest {
         read(a) { tv.text.toString() != "金币" }
         assertEquals("+5", tv.text.toString())
         assertEquals(before + 5, Backend.coins("13800000000"))
+    }
+
+    @Test
+    fun newsTabFloatEarnsTheAward() {
+        TestSupport.login()
+        val before = Backend.coins("13800000000")
+        NewsApi.open("北京市", "")
+        val news = Robolectric.buildActivity(NewsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val a = news.get()
+        val tv = coins(a, RewardTask.NEWS)
+        read(a) { tv.text.toString() != "金币" }
+        assertEquals("+5", tv.text.toString())
+        assertEquals(before + 5, Backend.coins("13800000000"))
+        news.pause().stop().destroy()
     }
 
     @Test

@@ -1,8 +1,9 @@
 /*
  * Stands in for YPXImagePicker's MultiPickerBuilder (a replacement written from FeedbackActivity/PersonalActivity).
  * pick() opens the system picker (ACTION_GET_CONTENT, image/*) through the activity's ActivityResultRegistry;
- * each picked uri is copied to the cache dir (ImageItem.path), at most maxCount are kept. cropAsCircle() also
- * writes the centred square of each image as a PNG (ImageItem.cropUrl). The other setters only store values.
+ * each picked uri is copied to the cache dir (ImageItem.path). The answer is the last image list followed by the
+ * new picks, which are limited to what maxCount leaves. cropAsCircle() also writes the centred square of each new
+ * image as a PNG (ImageItem.cropUrl). The other setters only store values.
  * A cancel goes to presenter.interceptPickerCancel(null, ...): the picker page (the system one) is already
  * closed, so there is no activity to hand over; unless intercepted the listener hears onPickFailed.
  */
@@ -119,9 +120,10 @@ public class MultiPickerBuilder {
         } else if (data != null && data.getData() != null) {
             uris.add(data.getData());
         }
-        if (uris.size() > maxCount) {
+        int room = Math.max(0, maxCount - lastImageList.size());
+        if (uris.size() > room) {
             presenter.overMaxCountTip(activity, maxCount);
-            uris.subList(maxCount, uris.size()).clear();
+            uris.subList(room, uris.size()).clear();
         }
         ArrayList<ImageItem> items = new ArrayList<>();
         for (Uri uri : uris) {
@@ -137,7 +139,9 @@ public class MultiPickerBuilder {
             for (ImageItem item : items) item.cropUrl = cropSquare(activity, item.path);
             if (dialog != null) dialog.dismiss();
         }
-        listener.onImagePickComplete(items);
+        ArrayList<ImageItem> all = new ArrayList<>(lastImageList);
+        all.addAll(items);
+        listener.onImagePickComplete(all);
     }
 
     private static ImageItem copy(Activity activity, Uri uri) {

@@ -238,10 +238,17 @@ public final class Backend {
                 return ok(names);
             }
             case "news/list": {
-                String channel = query(ex, "channel");
+                String channel = query(ex, "channel"), city = query(ex, "city");
                 for (JsonElement c : channels) {
                     JsonObject o = c.getAsJsonObject();
-                    if (o.get("name").getAsString().equals(channel)) return ok(o.getAsJsonArray("list"));
+                    if (!o.get("name").getAsString().equals(channel)) continue;
+                    // the channel's items without a city, and the local ones of the city asked
+                    JsonArray list = new JsonArray();
+                    for (JsonElement n : o.getAsJsonArray("list")) {
+                        JsonElement at = n.getAsJsonObject().get("city");
+                        if (at == null || at.getAsString().equals(city)) list.add(n);
+                    }
+                    return ok(list);
                 }
                 return ok(new JsonArray());
             }

@@ -139,9 +139,9 @@ class MainActivity : AppCompatActivity(), AuthListener {
     }
 
     fun toTab(index: Int) {
-        // temp records the last requested index, even for tab 1, which opens an external task
-        // screen instead of a fragment.
-        temp = index
+        // temp records the index of the tab that is shown. Tab 1 opens an external task screen
+        // instead of a fragment, so it leaves temp unchanged.
+        if (index != 1) temp = index
         when (index) {
             0 -> {
                 fragment1 = fragment1 ?: H5Fragment.newInstance()

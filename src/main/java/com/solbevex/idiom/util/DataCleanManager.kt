@@ -1,7 +1,6 @@
 package com.solbevex.idiom.util
 
 import android.content.Context
-import com.blankj.utilcode.util.CleanUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 
@@ -13,7 +12,6 @@ object DataCleanManager {
 
     /** Deletes the contents of both cache folders; the folders themselves stay. */
     fun clearAllCache(context: Context) {
-        CleanUtils.cleanInternalCache()
-        CleanUtils.cleanExternalCache()
+        listOfNotNull(context.cacheDir, context.externalCacheDir).forEach { FileUtils.deleteAllInDir(it) }
     }
 }

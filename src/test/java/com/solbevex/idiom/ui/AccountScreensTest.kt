@@ -96,10 +96,14 @@ class AccountScreensTest {
         assertEquals(account.inviteCode, clip.getItemAt(0).text.toString())
 
         val junk = File(host.cacheDir, "junk").apply { writeBytes(ByteArray(2048)) }
+        File(host.externalCacheDir, "junk").writeBytes(ByteArray(1024))
         mine.binding.mineClean.performClick()
         idle()
-        assertEquals("清理缓存 2.0KB", TestSupport.toast())
+        assertEquals("清理缓存 3.0KB", TestSupport.toast())
         assertFalse(junk.exists())
+        mine.binding.mineClean.performClick()
+        idle()
+        assertEquals("清理缓存 0.0B", TestSupport.toast())
     }
 
     @Test
@@ -197,16 +201,22 @@ class AccountScreensTest {
         grid.getChildAt(0).performClick()
         pick(a)
         assertEquals(2, grid.childCount)
-        (grid.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        assertEquals(1, grid.childCount)
-        grid.getChildAt(0).performClick()
+        grid.getChildAt(1).performClick()
         pick(a)
+        assertEquals(3, grid.childCount)
+        (grid.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        assertEquals(2, grid.childCount)
+        grid.getChildAt(1).performClick()
+        pick(a)
+        assertEquals(3, grid.childCount)
         b.etContact.setText("fan@mail.example")
         b.btFeedback.performClick()
         await { a.isFinishing }
         val f = Backend.feedbacks().last()
         assertEquals("希望多一些成语故事", f["contents"])
         assertEquals("fan@mail.example", f["userEmail"])
-        assertTrue(URL(f["images"] as String).readBytes().isNotEmpty())
+        val images = (f["images"] as String).split(",")
+        assertEquals(2, images.size)
+        images.forEach { assertTrue(URL(it).readBytes().isNotEmpty()) }
     }
 }

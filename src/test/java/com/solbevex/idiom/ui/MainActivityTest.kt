@@ -83,6 +83,8 @@ class MainActivityTest {
         agree.performClick()
         assertTrue(AuthApi.privacy())
         assertFalse(dialog.isShowing)
+        // the analytics SDK starts without its error toast
+        assertFalse(TestSupport.toast().orEmpty().startsWith("SDK 初始化失败"))
         assertTrue(next()!!.component!!.className.contains("UtilsTransActivity"))
     }
 
@@ -113,5 +115,20 @@ class MainActivityTest {
         assertEquals("${App.h5Url()}/task", task.getStringExtra("url"))
         for (l in AuthApi.listeners) l.onAuth(Base.getUser())
         assertNull(next())
+    }
+
+    @Test
+    fun closedLoginForTaskKeepsHomeTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        next()
+        MainActivity.start(main, "task")
+        controller.newIntent(next())
+        assertEquals(AuthActivity::class.java.name, next()!!.component!!.className)
+        // the login screen is closed with its back arrow; 我的 then asks for one login
+        main.findViewById<NavigateTabBar>(R.id.main_navigate_tab_bar).getChildAt(2).performClick()
+        assertEquals(AuthActivity::class.java.name, next()!!.component!!.className)
+        assertNull(next())
+        assertEquals("首页/首页", shown(main))
     }
 }

@@ -44,6 +44,7 @@ class NavigateTabBar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         val title = TextView(context)
         title.text = param.title
         title.textSize = 12f
+        title.gravity = Gravity.CENTER
         tab.addView(title)
         val holder = ViewHolder(param.index, param, tab, icon, title)
         tab.setOnClickListener { listener?.onTabSelected(holder) }
