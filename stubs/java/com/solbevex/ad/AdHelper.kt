@@ -2,6 +2,7 @@
  * Stands in for the ad module's AdHelper (an ad service that is not rebuilt; written from its callers).
  * No ad is shown. Splash, reward and full video answer on the main looper as an ad watched to the end:
  * onLoaded(), onExposed(), onRewardVerify(true) (reward and full video), onClosed().
+ * A test may set closedEarly: the video is then closed before its end, onRewardVerify(false).
  * Banner and express answer onError(-1, "无广告").
  */
 package com.solbevex.ad
@@ -13,6 +14,9 @@ import android.view.ViewGroup
 import com.solbevex.ad.data.AdType
 
 object AdHelper {
+
+    @JvmStatic
+    var closedEarly = false
 
     @JvmStatic
     fun showSplash(activity: Activity, container: ViewGroup?, code: String, listener: Listener) = watched(listener, false)
@@ -36,7 +40,7 @@ object AdHelper {
         Handler(Looper.getMainLooper()).post {
             listener.onLoaded()
             listener.onExposed()
-            if (reward) listener.onRewardVerify(true)
+            if (reward) listener.onRewardVerify(!closedEarly)
             listener.onClosed()
         }
     }

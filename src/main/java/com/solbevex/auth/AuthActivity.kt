@@ -197,7 +197,7 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
                             response.body()?.data?.let {
                                 Base.saveUser(it)
                                 try {
-                                    for(listener in AuthApi.listeners) {
+                                    for(listener in AuthApi.listeners.toList()) {
                                         listener.onAuth(it)
                                     }
                                     finish()
@@ -214,7 +214,7 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
                 override fun onFailure(call: Call<HttpResult<User>>, t: Throwable) {
                     AuthOneKey.hideLoginLoading()
                     try {
-                        for(listener in AuthApi.listeners) {
+                        for(listener in AuthApi.listeners.toList()) {
                             listener.onAuthError(0, t.message.toString())
                         }
                     } catch (e: Exception) {
@@ -312,7 +312,7 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
                         response.body()?.data?.let {
                             Base.saveUser(it)
                             try {
-                                for(listener in AuthApi.listeners) {
+                                for(listener in AuthApi.listeners.toList()) {
                                     listener.onAuth(it)
                                 }
                                 finish()
@@ -330,7 +330,7 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
             override fun onFailure(call: Call<HttpResult<User>>, t: Throwable) {
                 hideDialog()
                 try {
-                    for(listener in AuthApi.listeners) {
+                    for(listener in AuthApi.listeners.toList()) {
                         listener.onAuthError(0, t.message.toString())
                     }
                 } catch (e: Exception) {

@@ -149,9 +149,9 @@ object AuthOneKey : UMTokenResultListener {
 
     override fun onTokenSuccess(success: String?) {
         LogUtils.e("success", success)
-        // Listeners are notified in the order they were added; removing one from inside a callback
-        // modifies the list while it is being iterated.
-        for (listener in mListener) {
+        // Listeners are notified in the order they were added; a copy is iterated, so one may
+        // remove itself inside its callback.
+        for (listener in mListener.toList()) {
             listener.onSuccess(success)
         }
     }
@@ -159,7 +159,7 @@ object AuthOneKey : UMTokenResultListener {
 
     override fun onTokenFailed(failed: String?) {
         LogUtils.e("failed", failed)
-        for (listener in mListener) {
+        for (listener in mListener.toList()) {
             listener.onFailed(failed)
         }
     }

@@ -211,7 +211,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
                     return true
                 }
 
-                if (url.startsWith("http://") && !url.startsWith("https://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     return false
                 } else {
                     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

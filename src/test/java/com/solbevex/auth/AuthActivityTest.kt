@@ -85,6 +85,10 @@ class AuthActivityTest {
         assertFalse(AuthApi.isLogin())
         assertFalse(a.isFinishing)
 
+        // a listener that leaves inside its own onAuth does not stop the others
+        AuthApi.add(object : AuthListener {
+            override fun onAuth(user: User) = AuthApi.remove(this)
+        })
         submit("13800000000", "abc123")
         await { AuthApi.isLogin() }
         assertEquals("13800000000", AuthApi.getUser().phone)
@@ -119,6 +123,10 @@ class AuthActivityTest {
         val phone = "137" + (10000000..99999999).random()
         tm.setLine1Number(phone)
         Thread.sleep(2100) // AuthOneKey ignores a second request within 2 s
+        // another listener that leaves inside its own callback does not stop the login
+        AuthOneKey.addListener(object : AuthOneKey.OneKeyLoginListener {
+            override fun onSuccess(success: String?) = AuthOneKey.removeListener(this)
+        })
         c.get().authToOneKey.performClick()
         await { AuthApi.isLogin() }
         assertEquals(phone, AuthApi.getUser().phone)

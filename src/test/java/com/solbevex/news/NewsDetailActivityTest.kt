@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
@@ -12,6 +13,7 @@ import com.lzf.easyfloat.EasyFloat
 import com.solbevex.TestSupport
 import com.solbevex.base.Base
 import com.solbevex.news.api.NewsApi
+import com.solbevex.news.util.CircleProgress
 import com.solbevex.news.util.RewardTask
 import com.solbevex.server.Backend
 import org.junit.After
@@ -82,6 +84,8 @@ class NewsDetailActivityTest {
         assertEquals(title, a.findViewById<TextView>(R.id.news_title_text).text.toString())
         val web = a.findViewById<WebView>(R.id.tbs_webview)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
+        // links in the article load in the page itself
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://example.com/news/kj-2.html"))
         shadowOf(web).webChromeClient.onReceivedTitle(web, title)
         assertTrue(shadowOf(web).lastEvaluatedJavascript.isNotBlank())
 
@@ -96,6 +100,22 @@ class NewsDetailActivityTest {
         controller!!.pause().stop().destroy()
         NewsApi.show(false)
         assertNull(EasyFloat.getFloatView(start(), RewardTask.DETAIL))
+    }
+
+    @Test
+    fun clicksOnTheFloatKeepOneTickASecond() {
+        RewardTask.reset()
+        val a = start()
+        val float = EasyFloat.getFloatView(a, RewardTask.DETAIL)!!
+        val ring = float.findViewById<CircleProgress>(R.id.mainTimer)
+        float.findViewById<View>(R.id.mainNews).performClick()
+        Thread.sleep(3100)
+        float.findViewById<View>(R.id.mainNews).performClick()
+        val clicked = ring.value
+        read(a) { ring.value > clicked }
+        val before = ring.value
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(ring.value - before <= 3)
     }
 
     @Test

@@ -270,7 +270,7 @@ object AuthApi {
                 callback?.onAgree()
                 // The callback passed in runs first, then every registered listener, in the order
                 // they were added.
-                listeners.forEach {
+                listeners.toList().forEach {
                     it.onPrivacyAgree()
                 }
                 dialog.dismiss()
@@ -279,7 +279,7 @@ object AuthApi {
             // exits after the callbacks run.
             base_exit.setOnClickListener {
                 callback?.onCancel()
-                listeners.forEach {
+                listeners.toList().forEach {
                     it.onPrivacyCancel()
                 }
                 dialog.dismiss()

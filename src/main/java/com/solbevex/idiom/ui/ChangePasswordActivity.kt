@@ -49,6 +49,11 @@ class ChangePasswordActivity : AppCompatActivity() {
         timer = TimeCount(binding, 60000, 1000)
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     fun initUser() {
         if (SPUtils.getInstance().contains("user-info")) {
             val oldUserInfo = SPUtils.getInstance().getString("user-info")
@@ -174,6 +179,7 @@ class ChangePasswordActivity : AppCompatActivity() {
 
                     override fun onFailure(call: Call<HttpResult<Any>?>, t: Throwable) {
                         LogUtils.e(TAG," 1==>"+t.message)
+                        ToastUtils.showShort("请求错误、请查看网络是否正常或联系开发者")
                     }
                 })
         }

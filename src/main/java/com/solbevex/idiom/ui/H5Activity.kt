@@ -226,8 +226,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         settings.blockNetworkImage = false
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // 允许加载http和https混合的页面
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // 不加载https页面中的http资源
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // 设置字体不随系统字号变化
@@ -284,6 +284,8 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
     }
 
     var getSecretKey = BridgeHandler { data, function ->
+        // 签名只给本站页面
+        if (!H5Fragment.trusted(mWebView?.url)) return@BridgeHandler
         val request = Base.signature()
         function.onCallBack(Base.gson.toJson(request))
     }
@@ -320,7 +322,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
     var closeWebView = BridgeHandler { data, function ->
         if(data!=null){
-            val json = JSONObject(data)
+            val json = try { JSONObject(data) } catch (e: JSONException) { JSONObject() }
             if (json.has("type")){
                 val action = json.getString("type")
                 if(action.equals("DESTROY_ACCOUNT")){
@@ -332,6 +334,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
     var getUserInfo = BridgeHandler { data, function ->
         LogUtils.i(TAG, "获取用户信息:")
+        if (!H5Fragment.trusted(mWebView?.url)) return@BridgeHandler
         val user = Base.user
         if (user != null) {
             function.onCallBack(Base.gson.toJson(user))
@@ -373,6 +376,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
     var openGame = BridgeHandler { data, function ->
         LogUtils.i(TAG, "openGame${data}")
+        taskType = "limit_type"
         loadRewardAd()
         if (data.isNullOrEmpty()) return@BridgeHandler
 
@@ -441,7 +445,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
             override fun onRewardVerify(verify: Boolean) {
                 LogUtils.i(TAG, "onRewardVerify")
-                rewardTask(taskType.toString())
+                if (verify) rewardTask(taskType.toString())
             }
 
             override fun onError(code: Int, msg: String) {
@@ -457,6 +461,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
     private fun loadRewardAd() {
         AdHelper.showReward(this, "task-video", object : Listener {
+            var verified = false
             override fun onLoaded() {
                 LogUtils.i(TAG, "loadRewardAdonLoaded")
             }
@@ -470,10 +475,12 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
             override fun onRewardVerify(verify: Boolean) {
                 LogUtils.i(TAG, "loadRewardAdonRewardVerify")
+                verified = verify
             }
 
             override fun onClosed() {
-                rewardTask(taskType.toString())
+                // 看完视频才有奖励
+                if (verified) rewardTask(taskType.toString())
                 LogUtils.i(TAG, "loadRewardAdonClosed")
             }
 
@@ -558,7 +565,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         val textView: TextView = toast.findViewById(R.id.h5ToastText)
         textView.text = "看视频奖励金币" +
                 "\n金币+${gold}"
-        ToastUtils.showShort(R.layout.task_custom_toast)
+        ToastUtils.make().show(toast)
     }
 
     /**
@@ -599,7 +606,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
     //修改view的布局，传入Margins
     fun updateLayout(view: View, x: Int, y: Int) {
         val linearParams = ViewGroup.MarginLayoutParams(view.layoutParams) // 取控件当前的布局参数
-        linearParams.setMargins(x, y, linearParams.width + x, linearParams.height + y)
+        linearParams.setMargins(x, y, linearParams.rightMargin, linearParams.bottomMargin)
         view.layoutParams = FrameLayout.LayoutParams(linearParams)
     }
 

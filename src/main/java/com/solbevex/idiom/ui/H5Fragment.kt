@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -75,6 +76,8 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     var mButton: Button? = null
 
     var getSecretKey = BridgeHandler { data, function ->
+        // 签名只给本站页面
+        if (!trusted(mWebView?.url)) return@BridgeHandler
         val result = Base.signature()
         function.onCallBack(Base.gson.toJson(result))
     }
@@ -82,6 +85,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     //获取用户信息
     var getUserInfo = BridgeHandler { data, function ->
         LogUtils.i(TAG, "获取用户信息:")
+        if (!trusted(mWebView?.url)) return@BridgeHandler
         val user = Base.user
 
         if (user != null) {
@@ -130,7 +134,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     //关闭页面
     var closeWebView = BridgeHandler { data, function ->
         if (data != null) {
-            val `object` = JSONObject(data)
+            val `object` = try { JSONObject(data) } catch (e: JSONException) { JSONObject() }
             if (`object`.has("type")) {
                 if (`object`.getString("type") == "DESTROY_ACCOUNT") {
                 }
@@ -178,6 +182,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     var openGame = BridgeHandler { data, function ->
         LogUtils.i(TAG, "openGame$data")
 
+        taskType = "limit_type"
         loadRewardAd()
 
         if (data == null || data.isEmpty()) {
@@ -231,6 +236,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         mWebView?.clearHistory()
         // 销毁WebView
         mWebView?.destroy()
+        hideDialog()
         super.onDestroy()
     }
 
@@ -362,7 +368,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         settings.blockNetworkImage = false
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT >= 19) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         val settings1 = mWebView!!.settings
@@ -465,7 +471,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
 
             override fun onRewardVerify(verify: Boolean) { //观看视频广告成功
                 LogUtils.i(TAG, "onRewardVerify")
-                rewardTask(taskType.toString());
+                if (verify) rewardTask(taskType.toString());
             }
 
             override fun onError(code: Int, msg: String) {
@@ -480,8 +486,10 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     private fun loadRewardAd() {
         val activity: Activity = requireActivity()
         AdHelper.showReward(activity, "task-video", object : Listener {
+            var verified = false
             override fun onClosed() {
-                rewardTask(taskType.toString());
+                // 看完视频才有奖励
+                if (verified) rewardTask(taskType.toString());
                 LogUtils.i(TAG, "loadRewardAdonClosed")
 
             }
@@ -496,6 +504,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
 
             override fun onRewardVerify(verify: Boolean) { //观看视频广告成功
                 LogUtils.i(TAG, "loadRewardAdonRewardVerify")
+                verified = verify
             }
 
             override fun onError(code: Int, msg: String) {
@@ -596,7 +605,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         val rootView = inflater.inflate(R.layout.task_custom_toast, null)
         val text = rootView.findViewById<TextView>(R.id.h5ToastText)
         text.text = "看视频奖励金币\n金币+${gold}"
-        ToastUtils.showShort(R.layout.task_custom_toast)
+        ToastUtils.make().show(rootView)
     }
 
     override fun onConnected(networkType: NetworkUtils.NetworkType) {
@@ -640,8 +649,8 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         ViewandParams.setMargins(
             x,
             y,
-            x + ViewandParams.width,
-            y + ViewandParams.height
+            ViewandParams.rightMargin,
+            ViewandParams.bottomMargin
         );
         //使用新建的ViewGroup里面ViewGroup的params - 》FrameLayout的子布局的params
         val finalViewParams = FrameLayout.LayoutParams(ViewandParams)
@@ -666,6 +675,14 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     }
 
     companion object {
+        /** 页面是否与App.h5Url()同源（协议、主机、端口） */
+        @JvmStatic
+        fun trusted(url: String?): Boolean {
+            val page = Uri.parse(url ?: "")
+            val h5 = Uri.parse(App.h5Url())
+            return page.scheme == h5.scheme && page.host == h5.host && page.port == h5.port
+        }
+
         @JvmStatic
         fun newInstance() = H5Fragment().apply {
             arguments = Bundle().apply {

@@ -51,8 +51,15 @@ class IdiomFragment : Fragment(), AuthListener {
 
     override fun onResume() {
         super.onResume()
-        // Registered on every resume so auth events reach this fragment while it is visible.
+        // Registered on every resume so auth events reach this fragment while it is visible. A
+        // login from idiom1 that was closed without signing in is forgotten here.
+        goto = false
         AuthApi.add(this)
+    }
+
+    override fun onDestroy() {
+        AuthApi.remove(this)
+        super.onDestroy()
     }
 
     override fun onPause() {

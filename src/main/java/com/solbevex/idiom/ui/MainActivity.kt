@@ -48,6 +48,9 @@ class MainActivity : AppCompatActivity(), AuthListener {
 
      var temp:Int = 0
 
+    /** 同意隐私后申请权限的监听，销毁时移除 */
+    var privacyListener: AuthListener? = null
+
      var tab1Text = "首页"
      var tab2Text = "福利"
      var tab3Text = "看看"
@@ -85,7 +88,13 @@ class MainActivity : AppCompatActivity(), AuthListener {
             override fun onPrivacyAgree() {
                 permission()
             }
-        })
+        }.also { privacyListener = it })
+    }
+
+    override fun onDestroy() {
+        privacyListener?.let { AuthApi.remove(it) }
+        AuthApi.remove(this)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -97,6 +106,8 @@ class MainActivity : AppCompatActivity(), AuthListener {
 
     override fun onResume() {
         super.onResume()
+        // Back from a login that was closed without signing in: no tab is pending any more.
+        goto = -1
     }
 
     override fun onPause() {
@@ -223,7 +234,10 @@ class MainActivity : AppCompatActivity(), AuthListener {
             )
         )
 
-        // Tab 0 is always shown first, before any intent extra is applied by onCreate.
+        // Tab 0 is always shown first, before any intent extra is applied by onCreate. Fragments
+        // restored with the saved state are dropped first, so no tab is shown twice.
+        listOf(tab1Text, tab3Text, tab4Text).mapNotNull { mFragmentManager!!.findFragmentByTag(it) }
+            .forEach { mFragmentManager!!.beginTransaction().remove(it).commitNow() }
         fragment1 = H5Fragment.newInstance()
         selectFragment(fragment1, tab1Text)
 

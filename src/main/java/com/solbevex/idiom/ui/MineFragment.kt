@@ -118,7 +118,8 @@ class MineFragment : Fragment(), View.OnClickListener, AuthListener {
                                                 // "user-info" branch, so the fetched data is
                                                 // rendered by the same code path as a cached profile
                                                 // instead of a second copy of the binding logic.
-                                                initUser()
+                                                // A screen already left only keeps the cache.
+                                                if (view != null) initUser()
                                             }
 
                                         }

@@ -438,8 +438,8 @@ class PersonalActivity : AppCompatActivity(), View.OnClickListener, UploadReques
                                     if(code == 200){
                                         // 存储 到 缓存
                                         SPUtils.getInstance().put("user-info", GsonUtils.toJson(userInfo))
-                                        // 刷新 页面
-                                        Glide.with(this@PersonalActivity).load(newAvatar)
+                                        // 刷新 页面（已关闭的页面不再刷新）
+                                        if (!isDestroyed) Glide.with(this@PersonalActivity).load(newAvatar)
                                             .into(binding!!.personalHeadIv)
                                     }else{
                                         ToastUtils.showShort(msg)

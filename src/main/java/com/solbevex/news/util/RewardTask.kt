@@ -107,6 +107,7 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
             temp = System.currentTimeMillis()
             for (timer in timers){
                 if (RewardTask.curTag == timer.key){
+                    timer.value.cancel()
                     timer.value.start()
                     timer.value.onTick(1)
                 }

@@ -107,6 +107,29 @@ class AccountScreensTest {
     }
 
     @Test
+    fun leavingBeforeTheAnswersOnlyCachesThem() {
+        val phone = newUser()
+        val info = cached()!!.apply { avatar = "${AuthApi.url}/files/none.png" }
+        HttpInstance.service(AuthApi.url, IdiomService::class.java)!!.updateUser(info).execute()
+        // the Mine tab is left before its profile request is answered
+        SPUtils.getInstance().remove("user-info")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mine = MineFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        host.supportFragmentManager.beginTransaction().remove(mine).commitNow()
+        await { cached() != null }
+        assertEquals(info.avatar, cached()?.avatar)
+
+        // the personal screen is closed while its new avatar is uploaded
+        val c = Robolectric.buildActivity(PersonalActivity::class.java).setup()
+        c.get().binding.personalHead.performClick()
+        pick(c.get())
+        c.pause().stop().destroy()
+        await { cached()?.avatar != info.avatar }
+        assertEquals(Backend.userByPhone(phone).avatar, cached()?.avatar)
+    }
+
+    @Test
     fun personalNameAndSex() {
         val phone = newUser()
         val a = Robolectric.buildActivity(PersonalActivity::class.java).setup().get()

@@ -6,9 +6,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
+import android.widget.EditText
 import com.blankj.utilcode.util.NetworkUtils
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.solbevex.TestSupport
+import com.solbevex.ad.AdHelper
 import com.solbevex.auth.api.AuthApi
 import com.solbevex.base.Base
 import com.solbevex.idiom.App
@@ -101,6 +104,12 @@ class H5FragmentTest {
         assertNull(send("getUserInfo", null, "p2"))
         val user = TestSupport.login()
         assertEquals(user.token, JSONObject(send("getUserInfo", null, "p3")!!).getString("token"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        // a page of another site, typed into the URL field, gets neither the signature nor the user
+        main.findViewById<EditText>(R.id.input).setText("https://other.example.org/")
+        main.findViewById<View>(R.id.button).performClick()
+        assertNull(send("getSecretKey", null, "p4"))
+        assertNull(send("getUserInfo", null, "p5"))
 
         send("openInformationPage", "{}")
         val news = shadowOf(app).nextStartedActivity
@@ -116,13 +125,30 @@ class H5FragmentTest {
 
         TestSupport.login()
         val coins = Backend.coins("13800000000")
-        send("openAd", """{"type":"LIMIT_TYPE"}""")
-        send("openAd", """{"type":"LIMIT_TYPE"}""")
+        send("openAd", """{"type":"READ"}""")
+        send("openAd", """{"type":"READ"}""")
         TestSupport.await { shadowOf(web).lastEvaluatedJavascript?.contains("onShowWebView") == true }
-        val award = JSONObject(args(shadowOf(web).lastEvaluatedJavascript).getString(1))
-        assertEquals(50, award.getInt("awardTotal"))
-        assertEquals("limit_type", award.getString("type"))
+        assertEquals(5, award().getInt("awardTotal"))
+        assertEquals("read", award().getString("type"))
         repeat(10) { looper.idle(); Thread.sleep(50) }
-        assertEquals(coins + 50, Backend.coins("13800000000"))
+        assertEquals(coins + 5, Backend.coins("13800000000"))
+
+        // a game's reward is limit_type, not the type of the ad before it
+        send("openGame", "{}")
+        TestSupport.await { award().getString("type") == "limit_type" }
+        assertEquals(50, award().getInt("awardTotal"))
+        assertEquals(coins + 55, Backend.coins("13800000000"))
+
+        // a video closed before its end earns nothing
+        AdHelper.closedEarly = true
+        try {
+            send("openGame", "{}")
+            repeat(10) { looper.idle(); Thread.sleep(50) }
+            assertEquals(coins + 55, Backend.coins("13800000000"))
+        } finally {
+            AdHelper.closedEarly = false
+        }
     }
+
+    private fun award() = JSONObject(args(shadowOf(web).lastEvaluatedJavascript).getString(1))
 }

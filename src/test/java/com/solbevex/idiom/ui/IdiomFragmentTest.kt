@@ -50,5 +50,19 @@ class IdiomFragmentTest {
         assertEquals("${App.h5Url()}/index?target=1", h5Url())
         view.findViewById<View>(R.id.idiom2).performClick()
         assertEquals("${App.h5Url()}/index", h5Url())
+
+        // a login closed without signing in is forgotten: a later login elsewhere opens nothing
+        Base.removeUser()
+        view.findViewById<View>(R.id.idiom1).performClick()
+        assertEquals(AuthActivity::class.java.name, next()!!.component!!.className)
+        controller.pause().resume()
+        for (l in AuthApi.listeners.toList()) l.onAuth(user)
+        assertNull(next())
+        // the screen is closed while its login is open: the login still ends without it
+        view.findViewById<View>(R.id.idiom1).performClick()
+        assertEquals(AuthActivity::class.java.name, next()!!.component!!.className)
+        controller.pause().stop().destroy()
+        for (l in AuthApi.listeners.toList()) l.onAuth(user)
+        assertNull(next())
     }
 }

@@ -131,4 +131,16 @@ class MainActivityTest {
         assertNull(next())
         assertEquals("首页/首页", shown(main))
     }
+
+    @Test
+    fun recreatedMainShowsOneHomePageAndOnePrivacyListener() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        next()
+        val listeners = AuthApi.listeners.size
+        controller.recreate()
+        val main = controller.get()
+        assertEquals("首页/首页", shown(main))
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is H5Fragment })
+        assertEquals(listeners, AuthApi.listeners.size)
+    }
 }
