@@ -24,12 +24,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class H5ActivityTest {
 
+    /** Opens the task page as the app does, through H5Activity.start from a running screen. */
+    private fun open(): H5Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        H5Activity.start(host, "${App.h5Url()}/task")
+        return Robolectric.buildActivity(H5Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun startLoadsUrlFieldLoadsBackWalksHistoryCloseFinishes() {
         TestSupport.backend()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        H5Activity.start(host, "${App.h5Url()}/task")
-        val h5 = Robolectric.buildActivity(H5Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val h5 = open()
         val web = shadowOf(h5.findViewById<BridgeWebView>(R.id.webview))
         assertEquals("${App.h5Url()}/task", web.lastLoadedUrl)
 
@@ -51,9 +56,7 @@ class H5ActivityTest {
     @Test
     fun onlyTheH5SiteGetsTheSignatureAndOnlyAWatchedVideoPays() {
         TestSupport.login()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        H5Activity.start(host, "${App.h5Url()}/task")
-        val h5 = Robolectric.buildActivity(H5Activity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val h5 = open()
         val web = h5.findViewById<BridgeWebView>(R.id.webview)
         val port = shadowOf(web).getJavascriptInterface(BridgeWebView.NAME) as BridgeWebView.Port
         var id = 0
