@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 8-10: password login, one-key login and the agreement pages, started through AuthApi. */
+/** Password login, one-key login and the agreement pages, started through AuthApi. */
 @RunWith(RobolectricTestRunner::class)
 class AuthActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 17: NewsApi.open -> NewsActivity with the server's channels and news, channel taps and the channel editor. */
+/** NewsApi.open -> NewsActivity with the server's channels and news, channel taps and the channel editor. */
 @RunWith(RobolectricTestRunner::class)
 class NewsActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 18 and the 看看 tab of job 17: the detail page and the news screen's reading reward floats, and the hourly cap (NewsApi.show / NewsApi.max of job 19). */
+/** The detail page and the 看看 tab's reading reward floats, and the hourly cap (NewsApi.show / NewsApi.max). */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()

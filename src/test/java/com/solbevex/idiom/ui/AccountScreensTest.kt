@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 11-15: the Mine tab, personal info, account safety, change password and feedback against the server. */
+/** The Mine tab, personal info, account safety, change password and feedback against the server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
 
