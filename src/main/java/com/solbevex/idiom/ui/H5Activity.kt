@@ -231,8 +231,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         }
 
         // 设置字体不随系统字号变化
-        val settings1 = mWebView!!.getSettings()
-        settings1.textZoom = 100
+        settings.textZoom = 100
 
         settings.pluginState = WebSettings.PluginState.ON
 
@@ -296,7 +295,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
         try {
             json.put("platform", "android")
             json.put("system", Build.VERSION.RELEASE)
-            json.put("statusBarHeight", BarUtils.getStatusBarHeight().toInt())
+            json.put("statusBarHeight", BarUtils.getStatusBarHeight())
             json.put("brand", Build.BRAND)
             json.put("model", Build.MODEL)
             json.put("screenWidth", ScreenUtils.getScreenWidth())
@@ -367,7 +366,7 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             taskType = jsonObject.getString("type")
             taskType = taskType?.lowercase()
         } else {
-            taskType = "limit_type".lowercase()
+            taskType = "limit_type"
         }
 
         loadRewardAd()
@@ -504,11 +503,10 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
             override fun onResponse(call: Call<HttpResult<AwardList>>, response: Response<HttpResult<AwardList>>) {
                 LogUtils.i(TAG, "readNewsTask:${response.body()}")
                 if (response.code() == 200) {
-                    val body = response.body() as HttpResult<*>?
-                    val awardList: AwardList? = body?.data as AwardList?
-                    val awardList1 = awardList?.awardList
-                    if (awardList1 != null && awardList1.size > 0) {
-                        val award = awardList1[0]
+                    val body = response.body()
+                    val awards = body?.data?.awardList
+                    if (awards != null && awards.size > 0) {
+                        val award = awards[0]
                         gold = award.awardCount
                         onShowWebView(gold, true)
                     }
@@ -605,9 +603,9 @@ class H5Activity : AppCompatActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
     //修改view的布局，传入Margins
     fun updateLayout(view: View, x: Int, y: Int) {
-        val linearParams = ViewGroup.MarginLayoutParams(view.layoutParams) // 取控件当前的布局参数
-        linearParams.setMargins(x, y, linearParams.rightMargin, linearParams.bottomMargin)
-        view.layoutParams = FrameLayout.LayoutParams(linearParams)
+        val marginParams = ViewGroup.MarginLayoutParams(view.layoutParams) // 取控件当前的布局参数
+        marginParams.setMargins(x, y, marginParams.rightMargin, marginParams.bottomMargin)
+        view.layoutParams = FrameLayout.LayoutParams(marginParams)
     }
 
     companion object {

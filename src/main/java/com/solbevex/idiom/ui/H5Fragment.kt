@@ -50,7 +50,6 @@ import com.solbevex.base.HttpResult
 import com.solbevex.idiom.App
 import com.solbevex.idiom.R
 import com.solbevex.task.api.TaskApi
-import com.solbevex.task.model.Award
 import com.solbevex.task.model.AwardList
 import com.solbevex.task.model.ShareInfo
 import com.solbevex.task.service.TaskService
@@ -170,7 +169,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
             if (root.has("type")) {
                 taskType = root.getString("type").lowercase(Locale.getDefault())
             } else {
-                taskType = "limit_type".lowercase()
+                taskType = "limit_type"
             }
             //3秒以内不能重复点击
             loadRewardAd()
@@ -201,9 +200,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         val x = root.getInt("x")
         val y = root.getInt("y")
         if (adContainer != null) {
-            if (adContainer != null) {
-                adContainer!!.visibility = View.VISIBLE
-            }
+            adContainer!!.visibility = View.VISIBLE
             updateLayout(adContainer!!, x, y)
         }
     }
@@ -349,7 +346,7 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         settings.javaScriptEnabled = true
         settings.allowFileAccess = true //设置可以访问文件
         settings.builtInZoomControls = true //设置支持缩放
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.pluginState = WebSettings.PluginState.ON
             settings.displayZoomControls = false //隐藏原生的缩放控件
         }
@@ -362,17 +359,16 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
         //自适应屏幕
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         }
         settings.blockNetworkImage = false
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
-        val settings1 = mWebView!!.settings
-        settings1.textZoom = 100
+        settings.textZoom = 100
 
         settings.pluginState = WebSettings.PluginState.ON
         settings.allowFileAccess = true
@@ -534,10 +530,10 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
                     LogUtils.i(TAG, "readNewsTask:" + response.body())
                     if (response.code() == 200) {
 
-                        val httpResult = response.body() as HttpResult<*>?
-                        val awardList = httpResult?.data as AwardList?
+                        val httpResult = response.body()
+                        val awardList = httpResult?.data
                         if (awardList != null && awardList.awardList != null && awardList.awardList.size > 0) {
-                            val award = awardList.awardList[0] as Award
+                            val award = awardList.awardList[0]
                             gold = award.awardCount
                             // 弹出提示 奖励金币
                             onShowWebView(gold, true)
@@ -644,16 +640,16 @@ class H5Fragment : Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     fun updateLayout(view: View, x: Int, y: Int) {
         //拿到控件本身的params 属性。
         //根据这个params属性，建立一个新的params 属性，新的宽度和高度就是view本身的宽度和高度
-        val ViewandParams = ViewGroup.MarginLayoutParams(view.layoutParams)
+        val marginParams = ViewGroup.MarginLayoutParams(view.layoutParams)
         //使用margin属性，只有外边距的属性
-        ViewandParams.setMargins(
+        marginParams.setMargins(
             x,
             y,
-            ViewandParams.rightMargin,
-            ViewandParams.bottomMargin
+            marginParams.rightMargin,
+            marginParams.bottomMargin
         );
         //使用新建的ViewGroup里面ViewGroup的params - 》FrameLayout的子布局的params
-        val finalViewParams = FrameLayout.LayoutParams(ViewandParams)
+        val finalViewParams = FrameLayout.LayoutParams(marginParams)
         //重新排列控件
         view.setLayoutParams(finalViewParams);
     }
