@@ -83,8 +83,8 @@ class ChangePasswordActivity : AppCompatActivity() {
             } else {
                 binding.safeChangePasswordNewInput.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            val postion: Int = binding.safeChangePasswordNewInput.text?.length ?: 0
-            binding.safeChangePasswordNewInput.setSelection(postion)
+            val position: Int = binding.safeChangePasswordNewInput.text?.length ?: 0
+            binding.safeChangePasswordNewInput.setSelection(position)
         }
         binding.back.setOnClickListener { finish() }
     }
@@ -187,26 +187,22 @@ class ChangePasswordActivity : AppCompatActivity() {
 
 
     fun isPhoneNo(phoneNo: String): Boolean {
-        var isZero: Boolean
-        return if (TextUtils.isEmpty(phoneNo)) false else {
-            isZero = Regex("[1]\\d{10}").matches(phoneNo)
-            return isZero
-        }
+        return if (TextUtils.isEmpty(phoneNo)) false else Regex("[1]\\d{10}").matches(phoneNo)
     }
 
     fun phoneHide(phone: String): String {
-        val newPoneStr = StringBuilder()
+        val newPhoneStr = StringBuilder()
         if (!TextUtils.isEmpty(phone) && phone.length > 6) {
             val array: CharArray = phone.toCharArray()
             for (i in array.indices) {
                 if (3 > i || 6 < i) {
-                    newPoneStr.append(array[i])
+                    newPhoneStr.append(array[i])
                 } else {
-                    newPoneStr.append('*')
+                    newPhoneStr.append('*')
                 }
             }
         }
-        return newPoneStr.toString()
+        return newPhoneStr.toString()
     }
 
     class TimeCount(

@@ -2,6 +2,7 @@ package com.solbevex.idiom.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -258,7 +259,7 @@ class FeedbackActivity : AppCompatActivity() {
             // Every value is sent as a string through toString(). A field that was never set, such
             // as the email when a phone number was given, goes out as the text "null".
             val call: Call<HttpResult<Any?>?>? = instance?.feedback(mapOf(
-                "contents" to it.contents.toString(),
+                "contents" to it.contents,
                 "images" to feedback?.images.toString(),
                 "userEmail" to feedback?.userEmail.toString(),
                 "userPhone" to feedback?.userPhone.toString()
@@ -441,10 +442,10 @@ class FeedbackActivity : AppCompatActivity() {
      * The URLs are joined with commas and the trailing comma is trimmed. For example, "a" and "b"
      * give "a,b", and an empty list gives "".
      */
-    fun getImageUrls(fileInfoes: List<FileInfo>): String {
+    fun getImageUrls(fileInfos: List<FileInfo>): String {
         urls = ""
-        for (i in fileInfoes.indices) {
-            urls = urls + fileInfoes[i].url + ","
+        for (i in fileInfos.indices) {
+            urls = urls + fileInfos[i].url + ","
         }
         urls = urls.toString().trimEnd(',')
         LogUtils.i(TAG, "getImageUrls:$urls")
@@ -458,7 +459,7 @@ class FeedbackActivity : AppCompatActivity() {
             val mView = layoutInflater.inflate(R.layout.progress_dialog, null)
             dialog = AlertDialog.Builder(this).setView(mView).show()
             // The transparent background leaves only the custom progress view visible.
-            dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 

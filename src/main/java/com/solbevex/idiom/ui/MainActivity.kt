@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
      var fragment3: Fragment? = null
      var fragment4: Fragment? = null
 
-     var temp:Int = 0
+     var currentTab:Int = 0
 
     /** 同意隐私后申请权限的监听，销毁时移除 */
     var privacyListener: AuthListener? = null
@@ -143,16 +143,16 @@ class MainActivity : AppCompatActivity(), AuthListener {
     override fun onBackPressed() {
         // Back is handed first to the home H5Fragment when tab 0 is current. The activity handles
         // back only if the fragment does not consume it.
-        if (temp == 0 && fragment1 != null && (fragment1 as H5Fragment).onBackPressed()) {
+        if (currentTab == 0 && fragment1 != null && (fragment1 as H5Fragment).onBackPressed()) {
             return
         }
         super.onBackPressed()
     }
 
     fun toTab(index: Int) {
-        // temp records the index of the tab that is shown. Tab 1 opens an external task screen
-        // instead of a fragment, so it leaves temp unchanged.
-        if (index != 1) temp = index
+        // currentTab records the index of the tab that is shown. Tab 1 opens an external task screen
+        // instead of a fragment, so it leaves currentTab unchanged.
+        if (index != 1) currentTab = index
         when (index) {
             0 -> {
                 fragment1 = fragment1 ?: H5Fragment.newInstance()
@@ -247,7 +247,7 @@ class MainActivity : AppCompatActivity(), AuthListener {
                 // the wanted index is kept in goto so that onAuth can open it once login succeeds.
                 if ((holder.tabIndex == 1 || holder.tabIndex==3) && !AuthApi.isLogin()){
                     goto = holder.tabIndex
-                    toTab(temp)
+                    toTab(currentTab)
                     toAuth()
                 }else {
                     toTab(holder.tabIndex)

@@ -183,10 +183,9 @@ class MineFragment : Fragment(), View.OnClickListener, AuthListener {
                 // copy the wrong token.
                 val invite = split[1]
 
-                val sysSer = mContext.getSystemService(Context.CLIPBOARD_SERVICE)
-                val cpMan = sysSer as ClipboardManager
+                val clipboardManager = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("Label", invite)
-                cpMan.setPrimaryClip(clipData)
+                clipboardManager.setPrimaryClip(clipData)
                 ToastUtils.showShort("复制成功")
             }
             // The two welfare entries and the two sign-in entries all open MainActivity on its

@@ -56,7 +56,7 @@ class PersonalActivity : AppCompatActivity(), View.OnClickListener, UploadReques
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.solbevex.idiom.R.layout.activity_personal)
+        setContentView(R.layout.activity_personal)
 
         val immersionBar = ImmersionBar.with(this)
         immersionBar.fitsSystemWindows(true)
@@ -66,7 +66,7 @@ class PersonalActivity : AppCompatActivity(), View.OnClickListener, UploadReques
         // DataBindingUtil.setContentView inflates the layout again and replaces the view set
         // above, so binding must point at this second inflation for clicks and text updates to
         // reach the visible views.
-        this.binding = DataBindingUtil.setContentView(this, com.solbevex.idiom.R.layout.activity_personal)
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_personal)
 
         this.wechat = WeChatPresenter()
         this.initListener()
@@ -91,7 +91,7 @@ class PersonalActivity : AppCompatActivity(), View.OnClickListener, UploadReques
             if(info != null){
                 if(!info.avatar.isNullOrEmpty()){
                     Glide.with(this@PersonalActivity).load(info.avatar)
-                        .into(binding!!.personalHeadIv)
+                        .into(binding.personalHeadIv)
                 }
                 // A name that looks like a phone number is shown masked by phoneHide. Any other
                 // name is shown as it is. toString() turns a null name into the text "null", which
@@ -440,7 +440,7 @@ class PersonalActivity : AppCompatActivity(), View.OnClickListener, UploadReques
                                         SPUtils.getInstance().put("user-info", GsonUtils.toJson(userInfo))
                                         // 刷新 页面（已关闭的页面不再刷新）
                                         if (!isDestroyed) Glide.with(this@PersonalActivity).load(newAvatar)
-                                            .into(binding!!.personalHeadIv)
+                                            .into(binding.personalHeadIv)
                                     }else{
                                         ToastUtils.showShort(msg)
                                     }
@@ -493,7 +493,7 @@ class PersonalActivity : AppCompatActivity(), View.OnClickListener, UploadReques
         val pattern = Regex("[1]\\d{10}")
         return if (TextUtils.isEmpty(phoneNo)) {
             false
-        } else pattern.matches(phoneNo.toString())
+        } else pattern.matches(phoneNo)
     }
 
     /**
