@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
 import android.os.Handler
@@ -97,14 +98,14 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
         timer = floatView?.findViewById(R.id.mainTimer)
         timerA = floatView?.findViewById(R.id.main_timer_a)
         timerTv = floatView?.findViewById(R.id.main_timer_tv)
-        var temp : Long = 0L
+        var lastClick : Long = 0L
         // Clicks within 3000 ms of the last handled click are ignored. A handled click restarts
         // the current tag's countdown and runs one tick right away.
         fl?.setOnClickListener {
-            if (System.currentTimeMillis() - temp < 3000L){
+            if (System.currentTimeMillis() - lastClick < 3000L){
                 return@setOnClickListener
             }
-            temp = System.currentTimeMillis()
+            lastClick = System.currentTimeMillis()
             for (timer in timers){
                 if (RewardTask.curTag == timer.key){
                     timer.value.cancel()
@@ -262,7 +263,7 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
      */
     @SuppressLint("SetTextI18n")
     fun createTask(activity: Activity) {
-        var temp :Long = 0L
+        var lastClick :Long = 0L
         EasyFloat.with(activity)
             .setTag("task")
             .setAnimator(null)
@@ -277,8 +278,8 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
                 object : OnInvokeView {
                     override fun invoke(view: View) {
                         view.setOnClickListener {
-                            // Click time is recorded into temp and read nowhere else.
-                            temp = System.currentTimeMillis()
+                            // Click time is recorded into lastClick and read nowhere else.
+                            lastClick = System.currentTimeMillis()
                         }
                     }
                 }
@@ -303,15 +304,15 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
         // The key changes every clock hour, for example "tips2024-05-01-13", so the count restarts
         // each hour.
         val time = TimeUtils.millis2String(millis, "yyyy-MM-dd-HH")
-        val string = prefix + time
+        val key = prefix + time
         // Reading defaults to 1. With a max of 20, calls 1 to 20 read 1..20 and store 2..21. The
         // 21st call reads 21, which is greater than 20, so it blocks and shows the dialog.
-        var int = SPUtils.getInstance().getInt(string , 1)
-        return if (int > Base.getMax()){
+        var hourCount = SPUtils.getInstance().getInt(key , 1)
+        return if (hourCount > Base.getMax()){
             tips()
             true
         } else{
-            SPUtils.getInstance().put(string , int+1)
+            SPUtils.getInstance().put(key , hourCount+1)
             false
         }
     }
@@ -324,12 +325,12 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
         // No dialog is shown if createReward has never stored an activity. count() still returns
         // true in that case.
         activity?.let {
-            val inflate = it.layoutInflater?.inflate(R.layout.news_main_tips_dialog , null)
-            val dialog = AlertDialog.Builder(it).setView(inflate).show()
+            val tipsView = it.layoutInflater?.inflate(R.layout.news_main_tips_dialog , null)
+            val dialog = AlertDialog.Builder(it).setView(tipsView).show()
             // The dialog cannot be cancelled, so only a passed captcha (onAccess) dismisses it.
             dialog.setCancelable(false)
-            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
-            inflate?.findViewById<Captcha>(R.id.news_main_tips)?.apply {
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            tipsView?.findViewById<Captcha>(R.id.news_main_tips)?.apply {
                 setMode(2)
             }?.setCaptchaListener(
                 object : Captcha.CaptchaListener {
