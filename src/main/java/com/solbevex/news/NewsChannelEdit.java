@@ -35,8 +35,8 @@ public class NewsChannelEdit extends FrameLayout {
     private ChannelTouchCallback callback;
     private RecyclerView rvMyChannel;
     private NewsChannelAdapter adapterMyChannel;
-    private RecyclerView rvRecommentChannel;
-    private NewsChannel2Adapter adapterRecommentChannel;
+    private RecyclerView rvRecommendChannel;
+    private NewsRecommendChannelAdapter adapterRecommendChannel;
     private OnChannelViewListener onChannelViewListener;
 
     public NewsChannelEdit(@NonNull Context context, AttributeSet attrs) {
@@ -74,13 +74,13 @@ public class NewsChannelEdit extends FrameLayout {
     }
 
     private void init() {
-        LayoutInflater from = LayoutInflater.from(getContext());
-        View view = from.inflate(R.layout.news_channel_edit, this);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(R.layout.news_channel_edit, this);
 
-        TextView tvDown = view.findViewById(R.id.tv_done);
+        TextView tvDone = view.findViewById(R.id.tv_done);
         View rootView = view.findViewById(R.id.fl_root);
 
-        tvDown.setOnClickListener(new View.OnClickListener() {
+        tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button label shows the next action: "编辑" (edit) while browsing, "完成" (done)
@@ -88,11 +88,11 @@ public class NewsChannelEdit extends FrameLayout {
                 // order.
                 if (isEditmode()) {
                     setEditmode(false);
-                    tvDown.setText("编辑");
+                    tvDone.setText("编辑");
                     hideView();
                 } else {
                     setEditmode(true);
-                    tvDown.setText("完成");
+                    tvDone.setText("完成");
                 }
             }
         });
@@ -111,10 +111,10 @@ public class NewsChannelEdit extends FrameLayout {
         rvMyChannel.setAdapter(adapterMyChannel);
         itemTouchHelper.attachToRecyclerView(rvMyChannel);
 
-        rvRecommentChannel = view.findViewById(R.id.rv_recommend);
-        rvRecommentChannel.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        adapterRecommentChannel = new NewsChannel2Adapter(R.layout.news_channel_title, editNames);
-        rvRecommentChannel.setAdapter(adapterRecommentChannel);
+        rvRecommendChannel = view.findViewById(R.id.rv_recommend);
+        rvRecommendChannel.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        adapterRecommendChannel = new NewsRecommendChannelAdapter(R.layout.news_channel_title, editNames);
+        rvRecommendChannel.setAdapter(adapterRecommendChannel);
 
 
         initListener();
@@ -149,7 +149,7 @@ public class NewsChannelEdit extends FrameLayout {
                     setVisibility(View.GONE);
                 } else {
                     NewsChannel item = (NewsChannel) adapterMyChannel.getItem(position);
-                    adapterRecommentChannel.addData(item);
+                    adapterRecommendChannel.addData(item);
                     adapterMyChannel.remove(position);
                 }
             }
@@ -160,20 +160,20 @@ public class NewsChannelEdit extends FrameLayout {
                 Log.e("88888888", "====>:" + position);
                 if (view.getId() == R.id.iv_delete) {
                     NewsChannel item = (NewsChannel) adapterMyChannel.getItem(position);
-                    adapterRecommentChannel.addData(item);
+                    adapterRecommendChannel.addData(item);
                     adapterMyChannel.remove(position);
                 }
             }
         });
-        adapterRecommentChannel.setOnItemClickListener(new OnItemClickListener() {
+        adapterRecommendChannel.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Recommended channels only move up while editing; taps are ignored otherwise.
                 if (!isEditmode()) {
                     return;
                 }
-                NewsChannel mChannel = (NewsChannel) adapterRecommentChannel.getItem(position);
-                adapterRecommentChannel.remove(position);
+                NewsChannel mChannel = (NewsChannel) adapterRecommendChannel.getItem(position);
+                adapterRecommendChannel.remove(position);
                 adapterMyChannel.addData(mChannel);
             }
         });
@@ -258,7 +258,7 @@ public class NewsChannelEdit extends FrameLayout {
     public void setEditmode(boolean editmode) {
         callback.setLongpressEnable(editmode);
         adapterMyChannel.setEditMode(editmode);
-        adapterRecommentChannel.setEditMode(editmode);
+        adapterRecommendChannel.setEditMode(editmode);
     }
 
     /**

@@ -70,13 +70,11 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
                         if (response.code() == 200) {
                             val result = response.body()
 
-                            result?.data?.awardList.run {
-                                this?.let {
-                                    if (it.isNotEmpty()) {
-                                        val award = it[0]
-                                        timerTv.text = "+${award.awardCount}"
-                                        timerA.playAnimation()
-                                    }
+                            result?.data?.awardList?.let {
+                                if (it.isNotEmpty()) {
+                                    val award = it[0]
+                                    timerTv.text = "+${award.awardCount}"
+                                    timerA.playAnimation()
                                 }
                             }
 
@@ -110,11 +108,11 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
         setContentView(R.layout.news_detail)
 
         //沉浸式
-        val titleBar = ImmersionBar.with(this)
+        ImmersionBar.with(this)
             .statusBarColor(R.color.white)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true)
-        titleBar.init()
+            .init()
 
         url = intent.getStringExtra("url")
         title = intent.getStringExtra("title")
@@ -162,18 +160,17 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
 
     fun initData() {
         initView()
-        initData2()
+        initWebView()
         initListener()
     }
 
     private fun initView() {
-        adContainer = findViewById<View>(R.id.adContainer) as FrameLayout?
-        mWebView = findViewById<View>(R.id.tbs_webview) as WebView?
-        val color_333333 = Color.parseColor("#333333")
-        tvCity?.setTextColor(color_333333)
+        adContainer = findViewById(R.id.adContainer)
+        mWebView = findViewById(R.id.tbs_webview)
+        tvCity?.setTextColor(Color.parseColor("#333333"))
     }
 
-    private fun initData2() {
+    private fun initWebView() {
         url = intent.getStringExtra("url")
         val settings: WebSettings = mWebView!!.settings
         settings.javaScriptEnabled = true
@@ -182,7 +179,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
         settings.setAppCacheEnabled(true) //允许缓存
         settings.setSupportZoom(true) //允许缩放
         settings.domStorageEnabled = true
-        settings.setAppCacheMaxSize((8 * 1024 * 1024).toLong()) // 缓存最多可以有8M
+        settings.setAppCacheMaxSize(8 * 1024 * 1024L) // 缓存最多可以有8M
         val cacheDirPath: File = this.getCacheDir()
         settings.setAppCachePath(cacheDirPath.getAbsolutePath())
         settings.setPluginState(WebSettings.PluginState.ON)
@@ -250,9 +247,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
                 return super.onConsoleMessage(cm)
             }
         })
-        if (mWebView != null) {
-            mWebView?.loadUrl(url!!)
-        }
+        mWebView?.loadUrl(url!!)
     }
 
     private fun initListener() {

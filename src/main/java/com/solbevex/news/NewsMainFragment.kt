@@ -59,8 +59,8 @@ class NewsMainFragment : Fragment(), RewardTask.RewardTaskListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         strip = view.findViewById(R.id.news_channels)
-        if (NewsApi.h > 0) {
-            view.findViewById<View>(R.id.news_bar)!!.layoutParams.height = NewsApi.h
+        if (NewsApi.barHeight > 0) {
+            view.findViewById<View>(R.id.news_bar)!!.layoutParams.height = NewsApi.barHeight
         }
         val list = view.findViewById<RecyclerView>(R.id.news_list)!!
         list.layoutManager = LinearLayoutManager(context)

@@ -12,7 +12,7 @@ object NewsApi {
      */
     var listeners = mutableListOf<NewsListener>()
 
-    var h : Int = 0
+    var barHeight : Int = 0
 
     /**
      * 启动API入口
@@ -27,7 +27,7 @@ object NewsApi {
      */
     @JvmStatic
     fun newsBar(h: Int) {
-        this.h = h
+        this.barHeight = h
     }
 
     /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solbevex.news.model.NewsChannel
 
-class NewsChannel2Adapter(layoutId: Int, data: MutableList<NewsChannel>) : BaseQuickAdapter<NewsChannel, BaseViewHolder>(layoutId, data) {
+class NewsRecommendChannelAdapter(layoutId: Int, data: MutableList<NewsChannel>) : BaseQuickAdapter<NewsChannel, BaseViewHolder>(layoutId, data) {
 
     var isEditMode: Boolean = false
         set(value) {
