@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Html
@@ -269,16 +270,16 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
         authProtocolTips.movementMethod = LinkMovementMethod.getInstance()
         val html = getString(R.string.auth_protocol_text)
         val description = Html.fromHtml(html)
-        val spannableStringBuilder = SpannableString(description)
+        val spannableString = SpannableString(description)
         var index = description.indexOf("《隐私政策》", 0, false)
-        spannableStringBuilder.setSpan(
+        spannableString.setSpan(
             UserTipsSpan(privacyAgreement), index, index + 6,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         index = description.indexOf("《用户协议》", 0, false)
-        spannableStringBuilder.setSpan(
+        spannableString.setSpan(
             UserTipsSpan(userAgreement), index, index + 6,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        authProtocolTips.text = spannableStringBuilder
+        authProtocolTips.text = spannableString
     }
 
     fun loginWithPassword() {
@@ -344,12 +345,12 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
     //登录异常提示
     @SuppressLint("SetTextI18n")
     private fun loginErrorAlert(error: Int) {
-        val inflate = layoutInflater.inflate(R.layout.auth_error_dialog, null)
-        val dialog = AlertDialog.Builder(this).setView(inflate).show()
+        val dialogView = layoutInflater.inflate(R.layout.auth_error_dialog, null)
+        val dialog = AlertDialog.Builder(this).setView(dialogView).show()
         dialog.setCancelable(false)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
-        val authErrorCancel = inflate.findViewById<TextView>(R.id.inputDialogCancel)
-        val authError = inflate.findViewById<TextView>(R.id.inputDialogEt)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val authErrorCancel = dialogView.findViewById<TextView>(R.id.inputDialogCancel)
+        val authError = dialogView.findViewById<TextView>(R.id.inputDialogEt)
         when(error) {
             1 -> {
                 authError.text = "请检查网络后重试，建议开启手机4G功能"
@@ -390,9 +391,9 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener, AuthOneKey.OneKe
 
     private fun showDialog() {
         if(dialog == null) {
-            val inflate = layoutInflater.inflate(R.layout.progress_dialog, null)
-            dialog = AlertDialog.Builder(this).setView(inflate).show()
-            dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+            val dialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
+            dialog = AlertDialog.Builder(this).setView(dialogView).show()
+            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 

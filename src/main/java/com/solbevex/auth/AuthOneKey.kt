@@ -61,7 +61,7 @@ object AuthOneKey : UMTokenResultListener {
         mAuthHelper?.removeAuthRegisterXmlConfig()
         mAuthHelper?.removeAuthRegisterViewConfig()
 
-        var orientation = 7
+        var orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         // On API 26 only, the fixed orientation value is replaced with SCREEN_ORIENTATION_BEHIND.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND
@@ -82,7 +82,7 @@ object AuthOneKey : UMTokenResultListener {
             UMAuthUIConfig.Builder()
                 .setAppPrivacyOne("《用户协议》", AuthApi.userAgreement)
                 .setAppPrivacyTwo("《隐私政策》", AuthApi.privacyAgreement)
-                .setAppPrivacyColor(-0x777778, Color.parseColor("#002E00"))
+                .setAppPrivacyColor(Color.GRAY, Color.parseColor("#002E00"))
                 .setNavHidden(true)
                 .setLogoHidden(true).setSloganHidden(true).setSwitchAccHidden(false)
                 .setLogBtnToastHidden(true) // 隐藏登录按钮下方toast
@@ -194,13 +194,12 @@ object AuthOneKey : UMTokenResultListener {
 
     @JvmStatic
     fun hasSim(context: Context): Boolean {
-        var result = true
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val operator = telephonyManager.simOperator
         // A null or empty operator code is treated as no SIM.
         return if (operator == null || operator.isEmpty()) {
             false
-        } else result
+        } else true
     }
 
     interface OneKeyLoginListener {
