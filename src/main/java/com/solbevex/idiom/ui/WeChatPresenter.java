@@ -68,12 +68,10 @@ public class WeChatPresenter implements IPickerPresenter {
         }
         config.setPickerUiProvider(new PickerUiProvider() {
             public PickerControllerView getTitleBar(Context context) {
-                PickerControllerView pickerControllerView = super.getTitleBar(context);
-                return pickerControllerView;
+                return super.getTitleBar(context);
             }
             public PickerControllerView getBottomBar(Context context) {
-                PickerControllerView pickerControllerView =super.getBottomBar(context);
-                return pickerControllerView;
+                return super.getBottomBar(context);
             }
 
             public PickerItemView getItemView(Context context) {
@@ -91,8 +89,7 @@ public class WeChatPresenter implements IPickerPresenter {
                 return super.getPreviewControllerView(context);
             }
             public SingleCropControllerView getSingleCropControllerView(Context context) {
-                SingleCropControllerView view = super.getSingleCropControllerView(context);
-                return view;
+                return super.getSingleCropControllerView(context);
             }
         });
         return config;

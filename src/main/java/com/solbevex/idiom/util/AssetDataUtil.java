@@ -7,7 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-public class AssertDataUtil {
+public class AssetDataUtil {
 
     /**
      * Reads a whole asset as one string; readLine drops line breaks, so lines are joined with no

@@ -22,7 +22,7 @@ public class UIHelper {
         View view = mInflater.inflate(R.layout.ui_dialog, null);
         TextView mContentBox = view.findViewById(R.id.contentBox);
         mContentBox.setText(content);
-        Dialog show = new AlertDialog.Builder(mContext)
+        Dialog alertDialog = new AlertDialog.Builder(mContext)
                 .setView(view)
                 .show();
         // The listener is attached after show(), so it captures the shown dialog; dismissing
@@ -31,10 +31,10 @@ public class UIHelper {
         mCancelBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                alertDialog.dismiss();
             }
         });
-        show.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 mCancelBox.setOnClickListener(null);
@@ -42,7 +42,7 @@ public class UIHelper {
         });
         // getWindow is only non-null once the dialog is shown, so this must follow show(); the
         // transparent background lets the custom layout's own shape show through.
-        Window window = show.getWindow();
+        Window window = alertDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
