@@ -142,13 +142,13 @@ public class NewsChannelEdit extends FrameLayout {
                     if (onChannelViewListener != null) {
                         // The item is read before remove, because removing first would shift the
                         // positions.
-                        NewsChannel item = (NewsChannel) adapterMyChannel.getItem(position);
+                        NewsChannel item = adapterMyChannel.getItem(position);
                         onChannelViewListener.onSelectedChannel(item);
                     }
 
                     setVisibility(View.GONE);
                 } else {
-                    NewsChannel item = (NewsChannel) adapterMyChannel.getItem(position);
+                    NewsChannel item = adapterMyChannel.getItem(position);
                     adapterRecommendChannel.addData(item);
                     adapterMyChannel.remove(position);
                 }
@@ -159,7 +159,7 @@ public class NewsChannelEdit extends FrameLayout {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.e("88888888", "====>:" + position);
                 if (view.getId() == R.id.iv_delete) {
-                    NewsChannel item = (NewsChannel) adapterMyChannel.getItem(position);
+                    NewsChannel item = adapterMyChannel.getItem(position);
                     adapterRecommendChannel.addData(item);
                     adapterMyChannel.remove(position);
                 }
@@ -172,7 +172,7 @@ public class NewsChannelEdit extends FrameLayout {
                 if (!isEditmode()) {
                     return;
                 }
-                NewsChannel mChannel = (NewsChannel) adapterRecommendChannel.getItem(position);
+                NewsChannel mChannel = adapterRecommendChannel.getItem(position);
                 adapterRecommendChannel.remove(position);
                 adapterMyChannel.addData(mChannel);
             }
