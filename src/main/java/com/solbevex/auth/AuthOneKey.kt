@@ -197,9 +197,7 @@ object AuthOneKey : UMTokenResultListener {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val operator = telephonyManager.simOperator
         // A null or empty operator code is treated as no SIM.
-        return if (operator == null || operator.isEmpty()) {
-            false
-        } else true
+        return !operator.isNullOrEmpty()
     }
 
     interface OneKeyLoginListener {
